@@ -129,7 +129,7 @@ public class rechreport extends BaseActionBar {
 
 }
     String[]star;
-    public int status(String sta){
+    public static int status(String sta){
         int stx=0;
 
         if(sta.equalsIgnoreCase("Pending")){ stx=R.drawable.pend;}

@@ -22,6 +22,7 @@ public class thanks extends BaseActionBar {
 		name.setText(""+getIntent().getExtras().getString("name"));
 		amt.setText(getIntent().getExtras().getString("amt"));
 		toid.setText(getIntent().getExtras().getString("toid"));
+		bal.setText(getIntent().getExtras().getString("bal"));
 		homeButton=(ImageView)findViewById(R.id.i1);
 		homeButton.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -1,0 +1,6 @@
+package com.torvivel.javaclient.rechargenew;
+
+import android.app.Activity;
+
+public class BaseActionBar extends Activity {
+}
