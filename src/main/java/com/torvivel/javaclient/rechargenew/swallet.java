@@ -212,13 +212,13 @@ public class swallet extends BaseActionBar {
 	        		String[] res=result.split("_");
 	        		a1name=res[0];
 	        		String data=res[1];
+	        		balance=Double.parseDouble(data);
 	        		if(a1name.equals("")){
 	        			name.setText("Invalid Id");
 	        		}
 	        		else
 	        		{
 	        			name.setText("Name - "+a1name);
-	        			balance=Double.parseDouble(data);
 	        			bal.setText("My Balance - "+data);
 	        		}
 	        	}

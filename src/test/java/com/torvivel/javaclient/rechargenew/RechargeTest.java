@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,25 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RechargeTest extends AppTest {
 
-    static int res(Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    static int image(View v, int id) {
-        return res(((ImageView) v.findViewById(id)).getDrawable());
-    }
-
     static int mipmap(Activity a, String name) {
         return a.getResources().getIdentifier(name, "mipmap", a.getPackageName());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void press(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Prepaid, the gate, then the number: the screen that AddNumber opens. */
