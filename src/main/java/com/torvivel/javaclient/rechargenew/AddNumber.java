@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 public class AddNumber extends BaseActionBar {
 
@@ -58,6 +59,10 @@ public class AddNumber extends BaseActionBar {
         protected void onPostExecute(String result) {
             dialog.dismiss();
             String opname = result.trim();
+            if (opname.equals("Did not work!")) {
+                Toast.makeText(getApplicationContext(), opname, Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent i;
             if (opname.equals("")) {
                 i = new Intent(AddNumber.this, Operator.class);

@@ -81,10 +81,10 @@ public class Rechargereq extends BaseActionBar {
 					String link1 = lnk.getlink();
 					String s = opname + " " + uid + " " + operatorType + " "
 							+ mobileNumber;
-					opname.trim();
-					uid.trim();
-					operatorType.trim();
-					mobileNumber.trim();
+					opname = opname.trim();
+					uid = uid.trim();
+					operatorType = operatorType.trim();
+					mobileNumber = mobileNumber.trim();
 					String urlx = link1 + "app1/request.aspx?uid="
 							+ Uri.encode(uid) + "&amt="
 							+ Uri.encode(amountField.getText().toString())
@@ -120,7 +120,7 @@ public class Rechargereq extends BaseActionBar {
 								.toString());
 
 						Double a2 = balx;
-						if (a1 <= a2) {
+						if (a2 != null && a1 <= a2) {
 							amountField
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.rupe, 0,
@@ -193,8 +193,13 @@ public class Rechargereq extends BaseActionBar {
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			if (mode == 0) {
-				balx = Double.parseDouble(result.trim().toString());
-				balanceText.setText("Balance - " + balx);
+				try {
+					balx = Double.parseDouble(result.trim().toString());
+					balanceText.setText("Balance - " + balx);
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(), result,
+							Toast.LENGTH_LONG).show();
+				}
 			} else {
 				if (result.contains("*")) {
 
@@ -262,7 +267,8 @@ public class Rechargereq extends BaseActionBar {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+			result = "Did not work!";
 		}
 
 		return result;

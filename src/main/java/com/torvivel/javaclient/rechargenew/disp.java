@@ -222,6 +222,8 @@ public class disp extends BaseActionBar {
 			if (result.equals("")) {
 				Toast.makeText(getApplicationContext(), "No Recharge Found",
 						Toast.LENGTH_LONG).show();
+			} else if (result.equals("Did not work!")) {
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 			} else {
 				data = result.split("%");
 				listfill(data);
@@ -248,10 +250,13 @@ public class disp extends BaseActionBar {
 		// onPostExecute displays the results of the AsyncTask.
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(getBaseContext(), "Dispute Raised Successfully", Toast.LENGTH_LONG)
-					.show();
-			dialog.hide();
-			selectedView.setBackgroundResource(R.drawable.shape);
+			dialog.dismiss();
+			if (result.contains("Success")) {
+				Toast.makeText(getBaseContext(), "Dispute Raised Successfully", Toast.LENGTH_LONG)
+						.show();
+				selectedView.setBackgroundResource(R.drawable.shape);
+			} else
+				Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 		
 		}
 
@@ -281,7 +286,8 @@ public class disp extends BaseActionBar {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+			result = "Did not work!";
 		}
 
 		return result;

@@ -59,7 +59,7 @@ public class ewallet  extends  BaseActionBar{
       uid.setText(suid);
 
       String txt= uid.getText().toString();
-        if(txt != "")
+        if(!txt.equals(""))
         {
             link lnk=new link();
             String link1=lnk.getlink();
@@ -123,7 +123,7 @@ public class ewallet  extends  BaseActionBar{
                     Double d;
                     d=Double.parseDouble(amt.getText().toString());
 
-                    if(d<=balx)
+                    if(balx != null && d<=balx)
                     {
                         amt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rupe, 0, R.drawable.tick, 0);
                         confirmButton.setImageResource(R.drawable.tick2);
@@ -195,7 +195,8 @@ public class ewallet  extends  BaseActionBar{
                     result = "Did not work!";
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+                result = "Did not work!";
             }
             return result;
         }
@@ -240,14 +241,14 @@ public class ewallet  extends  BaseActionBar{
             else if(flag==1)
             {
                 // response is "<name>_<balance>"
-                if(mresult.equals(""))
+                if(!mresult.contains("_"))
                 {name.setText("Invalid Id" + "" + " - "+mresult);}
                 else
                 {
                     String[] res= s.split("_");
                     recipientName=res[0];
                     String balanceText=res[1];
-                    if(recipientName=="")
+                    if(recipientName.equals(""))
                     {
                         name.setText("Invalid Id");
                     }

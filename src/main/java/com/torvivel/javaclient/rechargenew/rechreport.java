@@ -163,7 +163,8 @@ public static String GET(String url){
             result = "Did not work!";
 
     } catch (Exception e) {
-        Log.d("InputStream", e.getLocalizedMessage());
+        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        result = "Did not work!";
     }
     return result;
 }
@@ -231,6 +232,9 @@ public static String GET(String url){
 
             if(s.equals("")) {
                 Toast.makeText(getApplicationContext(), "No Recharge Found", Toast.LENGTH_LONG).show();
+            }
+            else if(s.equals("Did not work!")) {
+                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
             }
             else {
                 // records are separated by '%'

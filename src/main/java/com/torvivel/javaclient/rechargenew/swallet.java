@@ -83,7 +83,7 @@ public class swallet extends BaseActionBar {
 				  if(len>1)
 				  {
 					 Double amount=Double.parseDouble(amt.getText().toString());
-					if( amount<=balance)
+					if( balance != null && amount<=balance)
 					{
 						amt.setCompoundDrawablesWithIntrinsicBounds (R.drawable.rupe,0,R.drawable.tick,0);
 						confirmButton.setImageResource(R.drawable.tick2);
@@ -161,7 +161,8 @@ public class swallet extends BaseActionBar {
 				else result = "Did not work!";
 		 
 		    } catch (Exception e) {
-		       Log.d("InputStream", e.getLocalizedMessage());
+		       Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		       result = "Did not work!";
 		    }
 		 
 		    return result;
@@ -205,7 +206,7 @@ public class swallet extends BaseActionBar {
 	        else
 	        {
 	        	if(flag==1){
-	        		if(mresult.equals("")){
+	        		if(!mresult.contains("_")){
 	        			name.setText("Invalid Id - "+mresult);
 	        		}
 	        	else{

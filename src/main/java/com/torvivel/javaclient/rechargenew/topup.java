@@ -226,7 +226,8 @@ public class topup extends BaseActionBar {
 				else result = "Did not work!";
 		 
 		    } catch (Exception e) {
-		       Log.d("InputStream", e.getLocalizedMessage());
+		       Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		       result = "Did not work!";
 		    }
 		 
 		    return result;
@@ -255,7 +256,7 @@ public class topup extends BaseActionBar {
 			
 		      protected void onPostExecute(String result) {
 
-		    	dialog.hide();
+		    	dialog.dismiss();
 
 		        if(result.contains("*")) {
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -171,7 +172,8 @@ public class trans extends BaseActionBar
 			}
 			catch (Exception e)
 			{
-				 Log.d("InputStream", e.getLocalizedMessage());
+				 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+				 result = "Did not work!";
 			}
 			 
 			return result;
@@ -205,6 +207,10 @@ public class trans extends BaseActionBar
 					
 					shared();
 					check();
+				}
+				else if(result.equals("Did not work!"))
+				{
+					Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -104,6 +104,8 @@ public class treport extends BaseActionBar {
             dialog.dismiss();
             if (s.equals("")) {
                 Toast.makeText(getApplicationContext(), "No Record Found", Toast.LENGTH_LONG).show();
+            } else if (s.equals("Did not work!")) {
+                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
             } else {
                 // records are separated by '%'
                 listfill(s.split("%"));

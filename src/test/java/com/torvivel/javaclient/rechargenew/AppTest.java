@@ -55,6 +55,12 @@ public abstract class AppTest {
         server.destroy();
     }
 
+    /** The server goes away: every request after this fails to connect. */
+    void serverDown() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
     /** What the stand-in answers now, to check what a job changed there. */
     String server(String page) throws Exception {
         try (java.io.InputStream in = new URL(base + "app1/" + page).openStream()) {

@@ -90,6 +90,24 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void rechargeWithTheServerDown() throws Exception {
+        Activity deduct = enterNumber("9812345678");
+        click(deduct, R.id.cont);
+        Activity req = next(deduct);
+        type(req, R.id.amt, "150");
+        serverDown();
+        click(req, R.id.ax);
+        assertEquals("Did not work!", ShadowToast.getTextOfLatestToast());
+
+        // the balance can't be had: the screen says so and keeps the recharge button off
+        click(deduct, R.id.cont);
+        Activity again = next(deduct);
+        assertEquals("Did not work!", ShadowToast.getTextOfLatestToast());
+        type(again, R.id.amt, "150");
+        assertFalse(again.findViewById(R.id.ax).isClickable());
+    }
+
+    @Test
     public void pickOperatorByHand() throws Exception {
         assertTrue(enterNumber("5512345678") instanceof Operator);
         Activity deduct = enterNumber("9812345678");
@@ -140,6 +158,25 @@ public class RechargeTest extends AppTest {
         assertEquals(R.drawable.shape, res(list2.getChildAt(1).getBackground()));
         list2.performItemClick(list2.getChildAt(1), 1, 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void historyWithTheServerDown() throws Exception {
+        server("request.aspx?uid=R1001&amt=150&mno=9812345678&opname=Airtel");
+        Activity dashboard = next(signIn("R1001", "pass123"));
+        click(dashboard, R.id.history);
+        ListView list = (ListView) next(dashboard).findViewById(R.id.lst1);
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, 0);
+        serverDown();
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Did not work!", ShadowToast.getTextOfLatestToast());
+        assertNull(row.getBackground());
+
+        ShadowToast.reset();
+        click(dashboard, R.id.history);
+        next(dashboard);
+        assertEquals("Did not work!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

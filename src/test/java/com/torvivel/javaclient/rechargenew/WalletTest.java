@@ -76,6 +76,29 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void walletsWithTheServerDown() throws Exception {
+        Activity dashboard = next(signIn("R1001", "pass123"));
+        click(dashboard, R.id.swal);
+        Activity swallet = pass(next(dashboard));
+        // an amount before any recipient: no balance to check it against yet
+        type(swallet, R.id.amt, "50");
+        assertFalse(swallet.findViewById(R.id.i1).isClickable());
+
+        serverDown();
+        swallet.findViewById(R.id.uid).requestFocus();
+        type(swallet, R.id.uid, "R1002");
+        swallet.findViewById(R.id.amt).requestFocus();
+        idle();
+        assertEquals("Invalid Id - Did not work!", text(swallet, R.id.name));
+
+        click(dashboard, R.id.ewal);
+        Activity ewallet = next(next(dashboard));
+        assertEquals("Invalid Id - Did not work!", text(ewallet, R.id.name));
+        type(ewallet, R.id.amt, "50");
+        assertFalse(ewallet.findViewById(R.id.i1).isClickable());
+    }
+
+    @Test
     public void topupRequestAndReport() throws Exception {
         Activity topup = fromDashboard(R.id.topup);
         click(topup, R.id.i1);
