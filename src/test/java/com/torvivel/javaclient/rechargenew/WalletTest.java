@@ -20,7 +20,11 @@ public class WalletTest extends AppTest {
 
     /** S-Wallet, the gate, then the recipient's id, left for the amount field. */
     static Activity recipient(String id) throws Exception {
-        Activity swallet = pass(fromDashboard(R.id.swal));
+        return lookUp(pass(fromDashboard(R.id.swal)), id);
+    }
+
+    /** Types the recipient's id and leaves it for the amount field, which looks the name up. */
+    static Activity lookUp(Activity swallet, String id) {
         swallet.findViewById(R.id.uid).requestFocus();
         type(swallet, R.id.uid, id);
         swallet.findViewById(R.id.amt).requestFocus();
@@ -85,10 +89,7 @@ public class WalletTest extends AppTest {
         assertFalse(swallet.findViewById(R.id.i1).isClickable());
 
         serverDown();
-        swallet.findViewById(R.id.uid).requestFocus();
-        type(swallet, R.id.uid, "R1002");
-        swallet.findViewById(R.id.amt).requestFocus();
-        idle();
+        lookUp(swallet, "R1002");
         assertEquals("Invalid Id - Did not work!", text(swallet, R.id.name));
 
         click(dashboard, R.id.ewal);
