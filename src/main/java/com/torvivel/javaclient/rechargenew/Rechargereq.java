@@ -173,6 +173,9 @@ public class Rechargereq extends BaseActionBar {
 	}
 
 	private class HttpAsyncTask extends AsyncTask<String, Void, String> {
+		// the mode this request was sent in
+		private final Integer mode = Rechargereq.this.mode;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

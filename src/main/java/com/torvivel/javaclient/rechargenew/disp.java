@@ -48,7 +48,7 @@ public class disp extends BaseActionBar {
 	// mobile details
 
 	String statusText, mobileNumber, otype, optr, amt;
-	int dispid;
+	int dispid, dispos;
 	ProgressDialog dialog;
 
 	@Override
@@ -138,6 +138,7 @@ public class disp extends BaseActionBar {
 					// only successful, not yet disputed recharges can be disputed
 					if (dispx[position].toLowerCase().trim().contains("true") == false && stx.contains("success")) {
 						dispid = pass;
+						dispos = position;
 						final AlertDialog alertDialog = new AlertDialog.Builder(
 								disp.this).create();
 
@@ -255,6 +256,7 @@ public class disp extends BaseActionBar {
 				Toast.makeText(getBaseContext(), "Dispute Raised Successfully", Toast.LENGTH_LONG)
 						.show();
 				selectedView.setBackgroundResource(R.drawable.shape);
+				dispx[dispos] = "True";
 			} else
 				Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 		

@@ -214,6 +214,9 @@ public class ewallet  extends  BaseActionBar{
     }
 
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
+        // the flag this request was sent with
+        private final int flag = ewallet.this.flag;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

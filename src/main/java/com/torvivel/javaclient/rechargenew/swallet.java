@@ -179,6 +179,8 @@ public class swallet extends BaseActionBar {
 		    return result;
 	}
 	private class HttpAsyncTask extends AsyncTask<String, Void, String> { 
+		// the flag this request was sent with
+		private final int flag = swallet.this.flag;
 		 
 	    @Override
 	    protected void onPreExecute() {
