@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,9 +53,7 @@ public class Rechargereq extends BaseActionBar {
 			opname = getIntent().getExtras().getString("opname");
 			operatorType = getIntent().getExtras().getString("tp");
 			mobileNumber = getIntent().getExtras().getString("num");
-			Resources res = getResources();
-			int c = getIntent().getExtras().getInt("opimg");
-			opimg.setImageResource(c);
+			opimg.setImageResource(getIntent().getExtras().getInt("opimg"));
 			rechargeButton = (ImageView) findViewById(R.id.ax);
 			balanceText = (TextView) findViewById(R.id.balx);
 			mode = 0;
@@ -79,8 +76,6 @@ public class Rechargereq extends BaseActionBar {
 					link lnk = new link();
 					mode = 1;
 					String link1 = lnk.getlink();
-					String s = opname + " " + uid + " " + operatorType + " "
-							+ mobileNumber;
 					opname = opname.trim();
 					uid = uid.trim();
 					operatorType = operatorType.trim();
@@ -119,8 +114,7 @@ public class Rechargereq extends BaseActionBar {
 						Double a1 = Double.parseDouble(amountField.getText()
 								.toString());
 
-						Double a2 = balx;
-						if (a2 != null && a1 <= a2) {
+						if (balx != null && a1 <= balx) {
 							amountField
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.rupe, 0,
@@ -179,7 +173,6 @@ public class Rechargereq extends BaseActionBar {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			super.onPreExecute();
 
 			dialog = new ProgressDialog(Rechargereq.this);
 			dialog.setMessage("Please Wait...");
@@ -197,7 +190,7 @@ public class Rechargereq extends BaseActionBar {
 			dialog.dismiss();
 			if (mode == 0) {
 				try {
-					balx = Double.parseDouble(result.trim().toString());
+					balx = Double.parseDouble(result.trim());
 					balanceText.setText("Balance - " + balx);
 				} catch (NumberFormatException e) {
 					Toast.makeText(getApplicationContext(), result,
@@ -215,7 +208,7 @@ public class Rechargereq extends BaseActionBar {
 					// Setting Dialog Message
 					alertDialog.setMessage("Recharge For Mobile No "
 							+ mobileNumber+" Was "
-							+ result.toString().replace("*", ""));
+							+ result.replace("*", ""));
 
 					// Setting Icon to Dialog
 

@@ -115,7 +115,7 @@ public class disp extends BaseActionBar {
 					b = true;
 
 				item = new RowItem(R.drawable.date1, R.drawable.phn, stpath,
-						dateParts[1].toUpperCase(), dateParts[0], mob,
+						rmonth, rdate, mob,
 						opname.toUpperCase(), "TxID: " + txid, amt, b,
 						R.drawable.rup);
 
@@ -183,7 +183,6 @@ public class disp extends BaseActionBar {
 
 	public int status(String st) {
 		int stpath;
-		;
 
 		if (st.equalsIgnoreCase("Pending"))
 			stpath = R.drawable.pend;

@@ -52,7 +52,6 @@ public class ewallet  extends  BaseActionBar{
 
         confirmButton=(ImageView)findViewById(R.id.i1);
 
-       getApplicationContext();
         SharedPreferences settings =   getSharedPreferences("session", 0);
          suid =        settings.getString("uid",null);
 
@@ -245,7 +244,7 @@ public class ewallet  extends  BaseActionBar{
             {
                 // response is "<name>_<balance>"
                 if(!mresult.contains("_"))
-                {name.setText("Invalid Id" + "" + " - "+mresult);}
+                {name.setText("Invalid Id - "+mresult);}
                 else
                 {
                     String[] res= s.split("_");
@@ -270,8 +269,6 @@ public class ewallet  extends  BaseActionBar{
 
                         Intent i = new Intent(ewallet.this, thanks.class);
 
-                        SharedPreferences settings =   getApplicationContext().getSharedPreferences("session", 0);
-                       String suid =        settings.getString("uid",null);
                         i.putExtra("toid", uid.getText().toString());
                         i.putExtra("amt", amt.getText().toString());
                         i.putExtra("name", recipientName);

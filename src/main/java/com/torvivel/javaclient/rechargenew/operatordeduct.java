@@ -46,7 +46,7 @@ String opname,opimgx;
         Resources res=getResources();
 
         // operator image is looked up by name among the mipmap resources
-        String drawableName =  i.getStringExtra("opimg").toString().trim();
+        String drawableName =  i.getStringExtra("opimg").trim();
         final int resourceId =  res.getIdentifier(drawableName,
                 "mipmap", getPackageName());
 

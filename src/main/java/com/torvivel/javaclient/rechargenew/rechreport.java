@@ -55,7 +55,6 @@ public class rechreport extends BaseActionBar {
         link lnk=new link();
         link1=lnk.getlink();
 
-        getApplicationContext();
         SharedPreferences settings =   getSharedPreferences("session", 0);
         String suid = settings.getString("uid", null);
 

@@ -50,7 +50,6 @@ public class swallet extends BaseActionBar {
 		name=(TextView)findViewById(R.id.name);
 		bal=(TextView)findViewById(R.id.bal);
 		confirmButton=(ImageView)findViewById(R.id.i1);
-		getApplicationContext();
 		SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
 		suid=preferences.getString("uid", null);	
 		confirmButton.setOnClickListener(new View.OnClickListener(){
@@ -234,9 +233,6 @@ public class swallet extends BaseActionBar {
 	        			{
 	        				Intent i = new Intent(swallet.this, thanks.class);
 	        				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	        				getApplicationContext();
-	        				SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
-	        				preferences.getString("uid", null);
 	        				i.putExtra("toid", uid.getText().toString());
 	        				i.putExtra("amt", amt.getText().toString());
 	        				i.putExtra("name", a1name);

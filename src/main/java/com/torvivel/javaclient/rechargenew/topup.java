@@ -67,7 +67,6 @@ public class topup extends BaseActionBar {
         paymentMethodGroup.setFocusableInTouchMode(true);
         
         
-		getApplicationContext();
 		SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
 		suid=preferences.getString("uid", null);	
 		amt=(EditText)findViewById(R.id.amt);
@@ -144,7 +143,7 @@ public class topup extends BaseActionBar {
 					else
 					{
 						String link=lnk.getlink();
-						final String urlx=link+"app1/topup.aspx?uid="+Uri.encode(suid)+"&amt="+Uri.encode(amt.getText().toString())+"&dt="+Uri.encode(dt.getText().toString())+"&bname="+Uri.encode(bname.getText().toString().replace(" ", "_"))+"&bcode="+Uri.encode(bcode.getText().toString().replace(" ", "_"))+"&dname="+Uri.encode(dname.getText().toString().replace(" ", "_"))+"&rem="+Uri.encode(rem.getText().toString().replace(" ", "_"))+"&pmethod="+Uri.encode(ra1.toString().replace(" ", "_"))+"&bank="+Uri.encode(ra2.toString().replace(" ", "_"))+"&pfor="+Uri.encode(ra4.toString().replace(" ", "_"))+"&accno="+Uri.encode(accno.getText().toString().replace(" ", "_"))+"&accname="+Uri.encode(accname.getText().toString().replace(" ", "_"))+"&txid="+Uri.encode(txid.getText().toString().replace(" ", "_"));
+						final String urlx=link+"app1/topup.aspx?uid="+Uri.encode(suid)+"&amt="+Uri.encode(amt.getText().toString())+"&dt="+Uri.encode(dt.getText().toString())+"&bname="+Uri.encode(bname.getText().toString().replace(" ", "_"))+"&bcode="+Uri.encode(bcode.getText().toString().replace(" ", "_"))+"&dname="+Uri.encode(dname.getText().toString().replace(" ", "_"))+"&rem="+Uri.encode(rem.getText().toString().replace(" ", "_"))+"&pmethod="+Uri.encode(ra1.replace(" ", "_"))+"&bank="+Uri.encode(ra2.replace(" ", "_"))+"&pfor="+Uri.encode(ra4.replace(" ", "_"))+"&accno="+Uri.encode(accno.getText().toString().replace(" ", "_"))+"&accname="+Uri.encode(accname.getText().toString().replace(" ", "_"))+"&txid="+Uri.encode(txid.getText().toString().replace(" ", "_"));
 						new HttpAsyncTask().execute(urlx);
 					}
 				}
@@ -268,7 +267,7 @@ public class topup extends BaseActionBar {
 
 		          else {
 
-					Toast.makeText(topup.this.getBaseContext(), ""+result, Toast.LENGTH_LONG).show();	        
+					Toast.makeText(topup.this.getBaseContext(), result, Toast.LENGTH_LONG).show();	        
 
 		            }
 

@@ -44,9 +44,8 @@ public class trans extends BaseActionBar
 			  submitButton=(ImageView)findViewById(R.id.i1);
 					
 			  try {
-		          	   getApplicationContext();
 		          	   SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
-				   final String sharedString = preferences.getString("tpass", null).toString().toLowerCase().trim();
+				   final String sharedString = preferences.getString("tpass", null).toLowerCase().trim();
 				   if(sharedString==null || sharedString.isEmpty())	   
 					{
 				   	   		
@@ -65,7 +64,6 @@ public class trans extends BaseActionBar
 		 		{
 					link lnk=new link();
 					String link=lnk.getlink();
-					getApplicationContext();
 			
 					SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
 					String uid=preferences.getString("uid", null);
@@ -90,7 +88,6 @@ public class trans extends BaseActionBar
 	 
 	      public void shared()
 		{
-			getApplicationContext();
 	            	SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("tpass",passwordInput.getText().toString());
@@ -115,13 +112,11 @@ public class trans extends BaseActionBar
 		  
 	            	 if(name.equals("ewal")) 
 			  {
-			  	Bundle extras = getIntent().getExtras();
 	            		Intent i = new Intent(this, ewallet.class);
 	    			startActivity(i);
 			  }
 			  if(name.equals("swal")) 
 			  {
-			  	Bundle extras = getIntent().getExtras();
 	            		Intent i = new Intent(this, swallet.class);
 	    			startActivity(i);
 			   }
@@ -185,7 +180,6 @@ public class trans extends BaseActionBar
 		 	 protected void onPreExecute()
 			 {
 				super.onPreExecute();
-				super.onPreExecute();
 				dialog = new ProgressDialog(trans.this);
 				dialog.setMessage("Please Wait...");
 				dialog.show();
@@ -202,7 +196,7 @@ public class trans extends BaseActionBar
 		         protected void onPostExecute(String result)
 			  {
 		        	dialog.dismiss();
-				if(result.toString().toLowerCase().trim().contains("success"))
+				if(result.toLowerCase().trim().contains("success"))
 				{
 					
 					shared();
