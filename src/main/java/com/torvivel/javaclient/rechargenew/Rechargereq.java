@@ -2,6 +2,7 @@ package com.torvivel.javaclient.rechargenew;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class Rechargereq extends BaseActionBar {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_rechargereq);
 			SharedPreferences sharedPrefs = getApplicationContext()
-					.getSharedPreferences("session", 0);
+					.getSharedPreferences("session", Context.MODE_PRIVATE);
 			uid = sharedPrefs.getString("uid", null);
 			ImageView opimg = (ImageView) findViewById(R.id.imageView);
 			opname = getIntent().getExtras().getString("opname");

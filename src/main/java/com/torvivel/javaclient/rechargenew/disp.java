@@ -2,6 +2,7 @@ package com.torvivel.javaclient.rechargenew;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ public class disp extends BaseActionBar {
 		link lnk = new link();
 		link1 = lnk.getlink();
 		SharedPreferences sharedPrefs = getApplicationContext()
-				.getSharedPreferences("session", 0);
+				.getSharedPreferences("session", Context.MODE_PRIVATE);
 		String uid = sharedPrefs.getString("uid", null);
 		String urlx = link1 + "app1/history.aspx?uid=" + Uri.encode(uid);
 

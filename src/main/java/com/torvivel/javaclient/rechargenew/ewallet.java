@@ -1,6 +1,7 @@
 package com.torvivel.javaclient.rechargenew;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class ewallet  extends  BaseActionBar{
 
         confirmButton=(ImageView)findViewById(R.id.i1);
 
-        SharedPreferences settings =   getSharedPreferences("session", 0);
+        SharedPreferences settings =   getSharedPreferences("session", Context.MODE_PRIVATE);
          suid =        settings.getString("uid",null);
 
       uid.setText(suid);

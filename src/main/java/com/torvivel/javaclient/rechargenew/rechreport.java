@@ -1,6 +1,7 @@
 package com.torvivel.javaclient.rechargenew;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public class rechreport extends BaseActionBar {
         link lnk=new link();
         link1=lnk.getlink();
 
-        SharedPreferences settings =   getSharedPreferences("session", 0);
+        SharedPreferences settings =   getSharedPreferences("session", Context.MODE_PRIVATE);
         String suid = settings.getString("uid", null);
 
         new HttpAsyncTask().execute(link1+"app1/history.aspx?uid=" + Uri.encode(suid));

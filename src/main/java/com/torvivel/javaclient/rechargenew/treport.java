@@ -31,7 +31,7 @@ public class treport extends BaseActionBar {
         setContentView(R.layout.report);
 
         link lnk = new link();
-        SharedPreferences settings = getSharedPreferences("session", 0);
+        SharedPreferences settings = getSharedPreferences("session", Context.MODE_PRIVATE);
         String suid = settings.getString("uid", null);
 
         new HttpAsyncTask().execute(lnk.getlink() + "app1/treport.aspx?uid=" + Uri.encode(suid));
