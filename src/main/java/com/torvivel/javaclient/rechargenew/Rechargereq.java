@@ -34,7 +34,7 @@ public class Rechargereq extends BaseActionBar {
 	TextView balanceText;
 	EditText amountField;
 	String mobileNumber;
-	Double balx;
+	Double balance;
 	String opname, uid;
 	String operatorType;
 	ProgressDialog dialog;
@@ -59,10 +59,10 @@ public class Rechargereq extends BaseActionBar {
 			balanceText = (TextView) findViewById(R.id.balx);
 			mode = 0;
 			link lnk = new link();
-			String urlx = lnk.getlink() + "app1/onlyswal.aspx?uid="
+			String url = lnk.getlink() + "app1/onlyswal.aspx?uid="
 					+ Uri.encode(uid) + "&c=S";
 
-			new HttpAsyncTask().execute(urlx);
+			new HttpAsyncTask().execute(url);
 			TextView mnof = (TextView) findViewById(R.id.mno);
 			TextView opnamef = (TextView) findViewById(R.id.opname);
 			TextView tpf = (TextView) findViewById(R.id.optype);
@@ -81,12 +81,12 @@ public class Rechargereq extends BaseActionBar {
 					uid = uid.trim();
 					operatorType = operatorType.trim();
 					mobileNumber = mobileNumber.trim();
-					String urlx = link1 + "app1/request.aspx?uid="
+					String url = link1 + "app1/request.aspx?uid="
 							+ Uri.encode(uid) + "&amt="
 							+ Uri.encode(amountField.getText().toString())
 							+ "&mno=" + Uri.encode(mobileNumber) + "&opname="
 							+ Uri.encode(opname);
-					new HttpAsyncTask().execute(urlx);
+					new HttpAsyncTask().execute(url);
 
 				}
 			});
@@ -115,7 +115,7 @@ public class Rechargereq extends BaseActionBar {
 						Double a1 = Double.parseDouble(amountField.getText()
 								.toString());
 
-						if (balx != null && a1 <= balx) {
+						if (balance != null && a1 <= balance) {
 							amountField
 									.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.rupe, 0,
@@ -191,8 +191,8 @@ public class Rechargereq extends BaseActionBar {
 			dialog.dismiss();
 			if (mode == 0) {
 				try {
-					balx = Double.parseDouble(result.trim());
-					balanceText.setText("Balance - " + balx);
+					balance = Double.parseDouble(result.trim());
+					balanceText.setText("Balance - " + balance);
 				} catch (NumberFormatException e) {
 					Toast.makeText(getApplicationContext(), result,
 							Toast.LENGTH_LONG).show();

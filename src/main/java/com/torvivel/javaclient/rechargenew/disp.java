@@ -42,8 +42,8 @@ public class disp extends BaseActionBar {
 	int k = 0;
 	String link1;
 	String dateParts[];
-	 String star[], dispx[];
-	String web[];
+	 String statuses[], disputed[];
+	String recordIds[];
 	CustomListViewAdapter adapter;
 
 	// mobile details
@@ -63,9 +63,9 @@ public class disp extends BaseActionBar {
 		SharedPreferences sharedPrefs = getApplicationContext()
 				.getSharedPreferences("session", Context.MODE_PRIVATE);
 		String uid = sharedPrefs.getString("uid", null);
-		String urlx = link1 + "app1/history.aspx?uid=" + Uri.encode(uid);
+		String url = link1 + "app1/history.aspx?uid=" + Uri.encode(uid);
 
-		new HttpAsyncTask().execute(urlx);
+		new HttpAsyncTask().execute(url);
 
 	}
 
@@ -89,9 +89,9 @@ public class disp extends BaseActionBar {
 			Toast.makeText(getApplicationContext(), "No Record Found",
 					Toast.LENGTH_LONG).show();
 		} else {
-			web = new String[data.length];
-			star = new String[data.length];
-			dispx = new String[data.length];
+			recordIds = new String[data.length];
+			statuses = new String[data.length];
+			disputed = new String[data.length];
 			for (int k = 0; k < data.length; k++) {
 				rowd = data[k].split(",");
 				dateParts = rowd[0].split(" ");
@@ -106,13 +106,13 @@ public class disp extends BaseActionBar {
 
 				String opname = rowd[4];
 				String dis = rowd[6];
-				web[k] = rowd[7];
+				recordIds[k] = rowd[7];
 
-				star[k] = rowd[3];
-				dispx[k] = rowd[8];
+				statuses[k] = rowd[3];
+				disputed[k] = rowd[8];
 
 				Boolean b = false;
-				if (dispx[k].equals("True"))
+				if (disputed[k].equals("True"))
 					b = true;
 
 				item = new RowItem(R.drawable.date1, R.drawable.phn, stpath,
@@ -133,12 +133,12 @@ public class disp extends BaseActionBar {
 				public void onItemClick(AdapterView<?> parent, final View view,
 						int position, long id) {
 
-					final int pass = Integer.parseInt(web[position]);
-					String stx=star[position].toLowerCase().trim();
+					final int recordId = Integer.parseInt(recordIds[position]);
+					String stx=statuses[position].toLowerCase().trim();
 					
 					// only successful, not yet disputed recharges can be disputed
-					if (dispx[position].toLowerCase().trim().contains("true") == false && stx.contains("success")) {
-						dispid = pass;
+					if (disputed[position].toLowerCase().trim().contains("true") == false && stx.contains("success")) {
+						dispid = recordId;
 						dispos = position;
 						final AlertDialog alertDialog = new AlertDialog.Builder(
 								disp.this).create();
@@ -165,11 +165,11 @@ public class disp extends BaseActionBar {
 										alertDialog.hide();
 										link lnk = new link();
 										link1 = lnk.getlink();
-										String urlx = link1
+										String url = link1
 												+ "app1/dispute.aspx?id="
 												+ Uri.encode(Integer
 														.toString(dispid));
-										new HttpAsyncTask1().execute(urlx);
+										new DisputeAsyncTask().execute(url);
 
 									}
 								});
@@ -232,7 +232,7 @@ public class disp extends BaseActionBar {
 		}
 	}
 
-	private class HttpAsyncTask1 extends AsyncTask<String, Void, String> {
+	private class DisputeAsyncTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -256,7 +256,7 @@ public class disp extends BaseActionBar {
 				Toast.makeText(getBaseContext(), "Dispute Raised Successfully", Toast.LENGTH_LONG)
 						.show();
 				selectedView.setBackgroundResource(R.drawable.shape);
-				dispx[dispos] = "True";
+				disputed[dispos] = "True";
 			} else
 				Toast.makeText(getBaseContext(), result, Toast.LENGTH_LONG).show();
 		

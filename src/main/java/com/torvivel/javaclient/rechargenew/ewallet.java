@@ -32,7 +32,7 @@ public class ewallet  extends  BaseActionBar{
     ProgressDialog dialog;
     String suid;
     String mresult;
-    Double balx;
+    Double balance;
     String recipientName;
     ImageView confirmButton;
     TextView uid,name,bal;
@@ -123,7 +123,7 @@ public class ewallet  extends  BaseActionBar{
                     Double d;
                     d=Double.parseDouble(amt.getText().toString());
 
-                    if(balx != null && d<=balx)
+                    if(balance != null && d<=balance)
                     {
                         amt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rupe, 0, R.drawable.tick, 0);
                         confirmButton.setImageResource(R.drawable.tick2);
@@ -257,7 +257,7 @@ public class ewallet  extends  BaseActionBar{
                     }
                     else {
                         name.setText("Name - " + recipientName);
-                        balx = Double.parseDouble(balanceText);
+                        balance = Double.parseDouble(balanceText);
                         bal.setText("My Balance - " + balanceText);
                     }
                 }
@@ -274,7 +274,7 @@ public class ewallet  extends  BaseActionBar{
                         i.putExtra("amt", amt.getText().toString());
                         i.putExtra("name", recipientName);
                         Double dx = Double.parseDouble(amt.getText().toString());
-                        i.putExtra("bal", Double.valueOf(balx - dx).toString());
+                        i.putExtra("bal", Double.valueOf(balance - dx).toString());
                         startActivity(i);
                         finish();
 

@@ -27,11 +27,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class rechreport extends BaseActionBar {
     CustomListViewAdapter adapter;
-    String[] dispx;
+    String[] disputed;
     public rechreport CustomListView = null;
     public ArrayList<RowItem> CustomListViewValuesArr = new ArrayList<RowItem>();
 
-    String[] web;
+    String[] recordIds;
     ProgressDialog dialog;
     String[] rowd;
     List<RowItem> rowItems;
@@ -86,17 +86,17 @@ public class rechreport extends BaseActionBar {
          if (filldata.length == 0) {
             Toast.makeText(getApplicationContext(), "No Record Found", Toast.LENGTH_LONG).show();
              } else {
-                web = new String[filldata.length];
-                star = new String[filldata.length];
-                dispx = new String[filldata.length];
+                recordIds = new String[filldata.length];
+                statuses = new String[filldata.length];
+                disputed = new String[filldata.length];
                 for (int k = 0; k < filldata.length; k++) {
 
-            // row: date time,amount,txid,status,operator,mobile,optype,url,dispute
+            // row: day month,amount,txid,status,operator,mobile,optype,id,dispute
             rowd = filldata[k].split(",");
 
             dateParts = rowd[0].split(" ");
-            String date = dateParts[0];
-            String time = dateParts[1].toUpperCase();
+            String day = dateParts[0];
+            String month = dateParts[1].toUpperCase();
             String mob = rowd[5];//mobileno
             String amt = rowd[1];
             String txid = rowd[2];
@@ -104,17 +104,17 @@ public class rechreport extends BaseActionBar {
             int stpath =status(st);
             String opname = rowd[4];//opname
             String optype = rowd[6];//optype
-            web[k]=rowd[7];
-            star[k]=rowd[3];
-            dispx[k]=rowd[8];
+            recordIds[k]=rowd[7];
+            statuses[k]=rowd[3];
+            disputed[k]=rowd[8];
 
             Boolean av=false;
-            if(dispx[k].equals("True")){
+            if(disputed[k].equals("True")){
                 av=true;
             }
 
 
-            item = new RowItem(R.drawable.date1,R.drawable.phn,stpath, time,date,mob,opname.toUpperCase(),"TxID: "+txid,amt,av,R.drawable.rup);
+            item = new RowItem(R.drawable.date1,R.drawable.phn,stpath, month,day,mob,opname.toUpperCase(),"TxID: "+txid,amt,av,R.drawable.rup);
 
             rowItems.add(item);
 
@@ -128,7 +128,7 @@ public class rechreport extends BaseActionBar {
 
 
 }
-    String[]star;
+    String[]statuses;
     public static int status(String sta){
         int stx=0;
 
@@ -182,7 +182,7 @@ public static String GET(String url){
     }
 
 
-    private class HttpAsyncTask1 extends AsyncTask<String, Void, String> {
+    private class DisputeAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

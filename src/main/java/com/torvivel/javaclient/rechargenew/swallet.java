@@ -31,7 +31,7 @@ public class swallet extends BaseActionBar {
 
 	Double balance;
 	EditText amt;
-	String a1name;
+	String recipientName;
 	TextView name;
 	String mresult;
 	EditText uid;
@@ -64,8 +64,8 @@ public class swallet extends BaseActionBar {
 				{
 				link lnk=new link();
 				String link=lnk.getlink();
-				final String urlx=link+"app1/swal.aspx?uid="+Uri.encode(suid)+"&toid="+Uri.encode(uid.getText().toString())+"&amt="+Uri.encode(amt.getText().toString());
-				new HttpAsyncTask().execute(urlx);
+				final String url=link+"app1/swal.aspx?uid="+Uri.encode(suid)+"&toid="+Uri.encode(uid.getText().toString())+"&amt="+Uri.encode(amt.getText().toString());
+				new HttpAsyncTask().execute(url);
 				}
 			}});
 		amt.addTextChangedListener(new TextWatcher(){
@@ -212,15 +212,15 @@ public class swallet extends BaseActionBar {
 	        		}
 	        	else{
 	        		String[] res=result.split("_");
-	        		a1name=res[0];
+	        		recipientName=res[0];
 	        		String data=res[1];
 	        		balance=Double.parseDouble(data);
-	        		if(a1name.equals("")){
+	        		if(recipientName.equals("")){
 	        			name.setText("Invalid Id");
 	        		}
 	        		else
 	        		{
-	        			name.setText("Name - "+a1name);
+	        			name.setText("Name - "+recipientName);
 	        			bal.setText("My Balance - "+data);
 	        		}
 	        	}
@@ -235,7 +235,7 @@ public class swallet extends BaseActionBar {
 	        				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	        				i.putExtra("toid", uid.getText().toString());
 	        				i.putExtra("amt", amt.getText().toString());
-	        				i.putExtra("name", a1name);
+	        				i.putExtra("name", recipientName);
 	        				Double amount=Double.parseDouble(amt.getText().toString());
 	        				i.putExtra("bal",""+(balance-amount));
 	        			  	startActivity(i);

@@ -123,12 +123,12 @@ public class topup extends BaseActionBar {
 			@Override
 			public void onClick(View v) {
 				link lnk=new link();
-				RadioButton r1 = (RadioButton) findViewById(paymentMethodGroup.getCheckedRadioButtonId());
-				String ra1 = r1.getText().toString();
-				RadioButton r2 = (RadioButton) findViewById(bankGroup.getCheckedRadioButtonId());
-				String ra2 = r2.getText().toString();
-				RadioButton r4 = (RadioButton) findViewById(purposeGroup.getCheckedRadioButtonId());
-				String ra4 = r4.getText().toString().replace("For ", "");
+				RadioButton paymentMethodButton = (RadioButton) findViewById(paymentMethodGroup.getCheckedRadioButtonId());
+				String paymentMethod = paymentMethodButton.getText().toString();
+				RadioButton bankButton = (RadioButton) findViewById(bankGroup.getCheckedRadioButtonId());
+				String bank = bankButton.getText().toString();
+				RadioButton purposeButton = (RadioButton) findViewById(purposeGroup.getCheckedRadioButtonId());
+				String purpose = purposeButton.getText().toString().replace("For ", "");
 				if(amt.getText().toString().equals("")||dt.getText().toString().equals(""))
 				{
 				Toast.makeText(topup.this,"All Fields Are Required", Toast.LENGTH_SHORT).show();
@@ -143,8 +143,8 @@ public class topup extends BaseActionBar {
 					else
 					{
 						String link=lnk.getlink();
-						final String urlx=link+"app1/topup.aspx?uid="+Uri.encode(suid)+"&amt="+Uri.encode(amt.getText().toString())+"&dt="+Uri.encode(dt.getText().toString())+"&bname="+Uri.encode(bname.getText().toString().replace(" ", "_"))+"&bcode="+Uri.encode(bcode.getText().toString().replace(" ", "_"))+"&dname="+Uri.encode(dname.getText().toString().replace(" ", "_"))+"&rem="+Uri.encode(rem.getText().toString().replace(" ", "_"))+"&pmethod="+Uri.encode(ra1.replace(" ", "_"))+"&bank="+Uri.encode(ra2.replace(" ", "_"))+"&pfor="+Uri.encode(ra4.replace(" ", "_"))+"&accno="+Uri.encode(accno.getText().toString().replace(" ", "_"))+"&accname="+Uri.encode(accname.getText().toString().replace(" ", "_"))+"&txid="+Uri.encode(txid.getText().toString().replace(" ", "_"));
-						new HttpAsyncTask().execute(urlx);
+						final String url=link+"app1/topup.aspx?uid="+Uri.encode(suid)+"&amt="+Uri.encode(amt.getText().toString())+"&dt="+Uri.encode(dt.getText().toString())+"&bname="+Uri.encode(bname.getText().toString().replace(" ", "_"))+"&bcode="+Uri.encode(bcode.getText().toString().replace(" ", "_"))+"&dname="+Uri.encode(dname.getText().toString().replace(" ", "_"))+"&rem="+Uri.encode(rem.getText().toString().replace(" ", "_"))+"&pmethod="+Uri.encode(paymentMethod.replace(" ", "_"))+"&bank="+Uri.encode(bank.replace(" ", "_"))+"&pfor="+Uri.encode(purpose.replace(" ", "_"))+"&accno="+Uri.encode(accno.getText().toString().replace(" ", "_"))+"&accname="+Uri.encode(accname.getText().toString().replace(" ", "_"))+"&txid="+Uri.encode(txid.getText().toString().replace(" ", "_"));
+						new HttpAsyncTask().execute(url);
 					}
 				}
 			}});

@@ -68,9 +68,9 @@ public class trans extends BaseActionBar
 					SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
 					String uid=preferences.getString("uid", null);
 					passwordInput=(EditText)findViewById(R.id.editText);
-					final String urlx=link+"app1/trans.aspx?uid="+Uri.encode(uid)+"&pwd="+Uri.encode(passwordInput.getText().toString()); 
+					final String url=link+"app1/trans.aspx?uid="+Uri.encode(uid)+"&pwd="+Uri.encode(passwordInput.getText().toString()); 
 								
-					 new HttpAsyncTask().execute(urlx);
+					 new HttpAsyncTask().execute(url);
 			 }});
 	         }
 
