@@ -27,15 +27,15 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
         ((ImageView) convertView.findViewById(R.id.date)).setImageResource(rowItem.getImageId());
         ((TextView) convertView.findViewById(R.id.month)).setText(rowItem.getTitle());
         ((TextView) convertView.findViewById(R.id.day)).setText(rowItem.getTitle2());
-        ((ImageView) convertView.findViewById(R.id.phn)).setImageResource(rowItem.getImageId2());
-        ((TextView) convertView.findViewById(R.id.mob)).setText(rowItem.getTitle3());
+        ((ImageView) convertView.findViewById(R.id.phn)).setImageResource(rowItem.getPhoneIcon());
+        ((TextView) convertView.findViewById(R.id.mob)).setText(rowItem.getMobileNumber());
         ((TextView) convertView.findViewById(R.id.op)).setText(rowItem.getopname());
         ((TextView) convertView.findViewById(R.id.txid)).setText(rowItem.gettxid());
-        ((ImageView) convertView.findViewById(R.id.rup)).setImageResource(rowItem.getcid());
+        ((ImageView) convertView.findViewById(R.id.rup)).setImageResource(rowItem.getCategoryIcon());
         ((TextView) convertView.findViewById(R.id.amt)).setText(rowItem.getamt());
-        ((ImageView) convertView.findViewById(R.id.st)).setImageResource(rowItem.getimgst());
+        ((ImageView) convertView.findViewById(R.id.st)).setImageResource(rowItem.getStatusIcon());
         // a disputed recharge is marked
-        convertView.setBackgroundResource(rowItem.getb() ? R.drawable.shape : 0);
+        convertView.setBackgroundResource(rowItem.getDisputed() ? R.drawable.shape : 0);
         return convertView;
     }
 }

@@ -12,40 +12,40 @@ public class RowItem {
     private String optype;
 
 	private Boolean disputed;
-	private int redph,imgst;
+	private int phoneIcon,statusIcon;
 	private String mobileNumber;
 
     public RowItem(String optype) {
         this.optype = optype;
     }
     
-  public RowItem(int imageId,int image2,int image3, String title,String title2,String mobno,String op,String tx,String price,Boolean disp,int caticon) {
+  public RowItem(int imageId,int phoneIcon,int statusIcon, String title,String title2,String mobno,String op,String tx,String price,Boolean disputed,int categoryIcon) {
       this.imageId = imageId;
       this.title = title;
       this.title2 = title2;
       this.mobileNumber = mobno;
-      this.imgst=image3;
+      this.statusIcon=statusIcon;
       this.opname=op;
       this.txid=tx;
       
       this.amount=price;
-      this.redph=image2;
-      this.disputed=disp;
-      this.categoryIcon=caticon;
+      this.phoneIcon=phoneIcon;
+      this.disputed=disputed;
+      this.categoryIcon=categoryIcon;
   }
 
-    public int getcid() {
+    public int getCategoryIcon() {
         return categoryIcon;
     }
 	public int getImageId() {
         return imageId;
     }
-	public int getImageId2() {
-        return redph;
+	public int getPhoneIcon() {
+        return phoneIcon;
     }
 
-	public int getimgst() {
-        return imgst;
+	public int getStatusIcon() {
+        return statusIcon;
     }
     public void setImageId(int imageId) {
         this.imageId = imageId;
@@ -56,7 +56,7 @@ public class RowItem {
     public String getTitle() {
         return title;
     }
-    public String getTitle3() {
+    public String getMobileNumber() {
         return mobileNumber;
     }
     public String getTitle2() {
@@ -71,7 +71,7 @@ public class RowItem {
     public String getamt() {
         return amount;
     }
-    public Boolean getb() {
+    public Boolean getDisputed() {
         return disputed;
     }
     public void setTitle(String title) {
