@@ -28,7 +28,7 @@ public class Dashboard extends BaseActionBar implements View.OnClickListener {
         else if (id == R.id.topup) i = new Intent(this, topup.class);
         else if (id == R.id.treport) i = new Intent(this, treport.class);
         else {
-            // every money job passes the transaction password gate first
+            // recharges and wallet transfers ask for the transaction password first
             i = new Intent(this, trans.class);
             if (id == R.id.ewal) i.putExtra("NEXT", "ewal");
             else if (id == R.id.swal) i.putExtra("NEXT", "swal");

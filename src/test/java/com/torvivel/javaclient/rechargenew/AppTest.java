@@ -61,7 +61,7 @@ public abstract class AppTest {
         server.waitFor();
     }
 
-    /** What the stand-in answers now, to check what a job changed there. */
+    /** What the stand-in answers now, to check what a screen changed there. */
     String server(String page) throws Exception {
         try (java.io.InputStream in = new URL(base + "app1/" + page).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
